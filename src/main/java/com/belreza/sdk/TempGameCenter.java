@@ -23,7 +23,7 @@ import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
 import com.belreza.sdk.utils.AppUtils;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.LogUtils;
-import com.belreza.sdk.utils.SDKUtils;
+import com.vivo.sdk.common.util.SDKUtils;
 
 /**
  * Static entry points for the host game; every call goes through the SDK singletons, which are

@@ -38,8 +38,8 @@ import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.LogUtils;
 import com.belreza.sdk.utils.PhoneUtils;
-import com.belreza.sdk.utils.ResourcesUtils;
-import com.belreza.sdk.utils.SDKUtils;
+import com.vivo.sdk.common.util.ResourcesUtils;
+import com.vivo.sdk.common.util.SDKUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -482,6 +482,6 @@ public class WebViewActivity extends Activity {
                 .setAssetsDir("static");
 
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
-        WebViewCacheInterceptorInst.getInstance().init(new WebViewCacheInterceptor.Builder(this));
+        WebViewCacheInterceptorInst.getInstance().init(builder);
     }
 }

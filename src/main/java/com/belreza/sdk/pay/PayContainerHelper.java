@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import com.belreza.sdk.pay.activity.PayWebViewActivity;
 import com.belreza.sdk.pay.bean.TempPayParam;
-import com.belreza.sdk.pay.utils.ToastUtils;
-import com.belreza.sdk.pay.view.LoadingProgressDialog;
+import com.belreza.h5.game.utils.ToastUtils;
+import com.vivo.sdk.user.view.LoadingProgressDialog;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.LogUtils;
 

@@ -10,7 +10,7 @@ import com.sp.sdk.core.SPGameController;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.inter.IApplicationListener;
 import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 
 /**
  * Bridges the proxy application lifecycle calls into GameApplication by forwarding each one to the

@@ -25,7 +25,7 @@ import com.belreza.sdk.bean.UserExtraData;
 import com.belreza.sdk.inter.IActivityCallback;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.LogUtils;
-import com.belreza.sdk.utils.NetworkUtils;
+import com.belreza.h5.game.utils.NetworkUtil;
 import com.vivo.sdk.gamecenter.YsdklGameCenter;
 import com.vivo.sdk.pay.constant.ChannelPayParam;
 import com.vivo.sdk.user.YSDKUserCenter;
@@ -339,7 +339,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
 
     private boolean checkNetWork(){
         // On failure, code 0 is reported to the Temp SDK before the caller stops.
-        if(!NetworkUtils.isConnected()){
+        if(!NetworkUtil.isNetworkConnected()){
             TempSDK.getInstance().onResult(0, "当前网络不可用");
             return false;
         }

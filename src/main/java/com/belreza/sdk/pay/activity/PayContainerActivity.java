@@ -27,7 +27,7 @@ import com.belreza.sdk.pay.PayContainerHelper;
 import com.belreza.sdk.pay.PayH5Api;
 import com.belreza.sdk.pay.PayHtmlUtils;
 import com.belreza.sdk.pay.bean.TempPayParam;
-import com.belreza.sdk.utils.JsonUtils;
+import com.vivo.sdk.common.util.EnvelopedDataUtil;
 import com.belreza.sdk.utils.LogUtils;
 import com.belreza.sdk.utils.StatusBarUtils;
 
@@ -161,7 +161,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     public void invoke(String data) {
         LogUtils.d("invoke", "JS传过来的值：" + data);
 
-        if (JsonUtils.isJson(data)) {
+        if (EnvelopedDataUtil.isJson(data)) {
             String method = "";
             try {
                 JSONObject jsonObject = new JSONObject(data);

@@ -25,10 +25,9 @@ import android.webkit.WebViewClient;
 
 import com.belreza.sdk.pay.MyWebChromeClient;
 import com.belreza.sdk.pay.WeixinEncryptUtils;
-import com.belreza.sdk.pay.utils.ToastUtils;
-import com.belreza.sdk.pay.utils.WxUtils;
+import com.belreza.h5.game.utils.ToastUtils;
 import com.belreza.sdk.utils.LogUtils;
-import com.belreza.sdk.utils.ResourcesUtils;
+import com.vivo.sdk.common.util.ResourcesUtils;
 import com.belreza.sdk.utils.StatusBarUtils;
 
 import java.util.HashMap;
@@ -153,7 +152,7 @@ public class PayWebViewActivity extends Activity {
                         LogUtils.i("shouldOverrideUrlLoading url=" + aUrl);
                         if (aUrl.startsWith("fgpay://")) {
                             LogUtils.i("拉起小程序支付");
-                            WxUtils.openMiniProgramPay(PayWebViewActivity.this, aUrl);
+                            openMiniProgramPay(aUrl);
                             finish();
                         }
                         // 加载Referer
@@ -303,7 +302,7 @@ public class PayWebViewActivity extends Activity {
             String packageName = getPackageName();
             intent.putExtra("_mmessage_appPackage", packageName);
             intent.putExtra("_mmessage_sdkVersion", 603979778);
-            intent.putExtra("_mmessage_checksum", WeixinEncryptUtils.a(null, 603979778, packageName));
+            intent.putExtra("_mmessage_checksum", WeixinEncryptUtils.buildSignBytes(null, 603979778, packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             LogUtils.i("启动微信支付");

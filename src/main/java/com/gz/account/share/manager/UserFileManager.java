@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.gz.account.share.bean.UserBean;
 import com.gz.account.share.helper.XmlSecuritySharedPreference;
-import com.gz.account.share.utils.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

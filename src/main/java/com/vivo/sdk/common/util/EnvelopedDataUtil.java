@@ -2,6 +2,7 @@ package com.vivo.sdk.common.util;
 
 import android.content.Context;
 
+import com.belreza.sdk.pay.PayEnvelopedDataUtil;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class EnvelopedDataUtil {
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         // Signs all entries, including caller-supplied ones, so everything must be in the map
         // before this call.
-        Map<String, String> stringMap = SDKDataUtils.signMapData(map);
+        Map<String, String> stringMap = PayEnvelopedDataUtil.signMapData(map);
         return stringMap;
     }
 
@@ -101,7 +102,7 @@ public class EnvelopedDataUtil {
         // Unix time in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 
-        Map<String, String> stringMap = SDKDataUtils.signMapData(map);
+        Map<String, String> stringMap = PayEnvelopedDataUtil.signMapData(map);
         return stringMap;
     }
 

@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belreza.sdk.utils.LogUtils;
+
 public class PhoneUtils {
 
     public static String getIMEI(Context context) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.vivo.sdk.common.http.HttpManage;
 import com.vivo.sdk.common.interfaces.IHttpListener;
-import com.vivo.sdk.common.util.LogUtils;
-import com.vivo.sdk.common.util.SDKDataUtils;
+import com.belreza.sdk.utils.LogUtils;
+import com.belreza.sdk.pay.PayEnvelopedDataUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class PayRequestUtil {
     public static Map<String, String> appConfigData(Context context, String orderId) {
         Map<String, String> commData = commonData(context);
         commData.put("orderID", orderId);
-        return SDKDataUtils.signMapData(commData);
+        return PayEnvelopedDataUtil.signMapData(commData);
     }
 
     /**

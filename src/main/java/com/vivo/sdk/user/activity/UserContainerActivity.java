@@ -21,10 +21,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.belreza.sdk.utils.JsonUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.vivo.sdk.common.util.EmulatorCheckUtil;
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
-import com.vivo.sdk.common.util.LogUtils;
 import com.vivo.sdk.inter.EmulatorCheckCallback;
 import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.bean.VivoLoginBean;
@@ -210,7 +209,7 @@ public class UserContainerActivity extends Activity {
     @JavascriptInterface
     public void loginSuccess(String dataS) {
         LogUtils.i("loginSuccsee数据：" + dataS);
-        if (JsonUtils.isJson(dataS)) {
+        if (EnvelopedDataUtil.isJson(dataS)) {
             try {
                 JSONObject loginObject = new JSONObject(dataS);
                 String sessionId = loginObject.getString("sessionId");

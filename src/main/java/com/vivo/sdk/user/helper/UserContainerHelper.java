@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.belreza.sdk.pay.view.LoadingProgressDialog;
+import com.vivo.sdk.user.view.LoadingProgressDialog;
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.vivo.sdk.user.util.UserEnvelopedDataUtil;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.vivo.sdk.user.util;
 import android.content.Context;
 
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
-import com.vivo.sdk.common.util.SDKDataUtils;
+import com.belreza.sdk.pay.PayEnvelopedDataUtil;
 import com.vivo.sdk.common.util.SDKUtils;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class UserEnvelopedDataUtil extends EnvelopedDataUtil {
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         // The signature must be taken last, after nonceStr and time are in the map, so they are
         // covered by it.
-        Map<String, String> signMap = SDKDataUtils.signMapData(params);
+        Map<String, String> signMap = PayEnvelopedDataUtil.signMapData(params);
         JSONObject jsonObject = new JSONObject(signMap);
         return jsonObject.toString();
     }

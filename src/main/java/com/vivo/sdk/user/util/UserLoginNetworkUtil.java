@@ -7,7 +7,7 @@ import com.vivo.sdk.common.http.UrlManager;
 import com.vivo.sdk.common.interfaces.IHttpListener;
 import com.vivo.sdk.common.manager.ChannelHttpManager;
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
-import com.vivo.sdk.common.util.SDKDataUtils;
+import com.belreza.sdk.pay.PayEnvelopedDataUtil;
 import com.vivo.sdk.common.util.SDKUtils;
 import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.bean.VivoLoginBean;
@@ -28,7 +28,7 @@ public class UserLoginNetworkUtil {
         data.put("otherName",otherName);
         // The signature covers only the fields put before this line, so any new field must be
         // added above it.
-        data = SDKDataUtils.signMapData(data);
+        data = PayEnvelopedDataUtil.signMapData(data);
         String url = UrlManager.getBaseUrl() + "User/otherLogin";
         Log.e("TAG", "url===========" + url);
         ChannelHttpManager.getInstance().get(url, data, "otherLogin", new IHttpListener() {

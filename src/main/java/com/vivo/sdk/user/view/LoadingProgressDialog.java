@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.belreza.sdk.utils.ResourcesUtils;
+import com.vivo.sdk.common.util.ResourcesUtils;
 
 public class LoadingProgressDialog extends Dialog {
     private Object tag;

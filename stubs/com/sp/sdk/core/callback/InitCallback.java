@@ -1,0 +1,6 @@
+// Stand-in for the channel's sign-in/billing SDK (com.sp.sdk, not served): callback of SPGameController.
+package com.sp.sdk.core.callback;
+
+public interface InitCallback {
+    void onResult(int status, String msg);
+}

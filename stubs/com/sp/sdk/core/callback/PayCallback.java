@@ -1,0 +1,8 @@
+// Stand-in for the channel's sign-in/billing SDK (com.sp.sdk, not served): callback of SPGameController.
+package com.sp.sdk.core.callback;
+
+import com.sp.sdk.entity.PayOrder;
+
+public interface PayCallback {
+    void onResult(PayOrder payOrder);
+}
