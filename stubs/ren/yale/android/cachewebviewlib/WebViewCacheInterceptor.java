@@ -130,7 +130,7 @@ public class WebViewCacheInterceptor {
                 return false;
             }
             mCacheDir.mkdirs();
-            File tmpFile = File.createTempFile("dl", ".tmp", mCacheDir);
+            File tmpFile = File.createTempFile("download", ".tmp", mCacheDir);
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(tmpFile);
             try {
