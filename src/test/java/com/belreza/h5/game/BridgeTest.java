@@ -16,7 +16,6 @@ import com.belreza.sdk.bean.ShareParams;
 import com.belreza.sdk.bean.WithdrawBean;
 import com.belreza.sdk.constant.TempConstants;
 import com.belreza.sdk.deviceInfor.TempPostDeviceInfo;
-import com.belreza.sdk.inter.IApplicationListener;
 import com.belreza.sdk.inter.IAuthorizationListener;
 import com.belreza.sdk.inter.IWithdrawListener;
 import com.belreza.sdk.pay.TempPayCenter;
@@ -352,7 +351,6 @@ public class BridgeTest {
         ChannelProxyApplication proxy = (ChannelProxyApplication) f.get(app());
         assertTrue(proxy.getBaseContext() != null);
         start();
-        TempSDK.getInstance().setApplicationListener((IApplicationListener) proxy);
         assertEquals(10000, TempGameCenter.getApkVersionCode());
         assertEquals("1.0.0", TempGameCenter.getApkVersionName());
         assertEquals("0", TempGameCenter.getLogicChannel());

@@ -56,12 +56,17 @@ public final class TestSupport {
         }
     }
 
-    /** A fresh SDK, then WebViewActivity through onCreate, onStart and onResume, with the server running. */
+    /** A fresh SDK (the application's listener kept), then WebViewActivity through onCreate, onStart and onResume, with the server running. */
     public static ActivityController<WebViewActivity> startApp() throws Exception {
         server();
+        // the Application registered its channel proxy before the test: keep it across the reset
+        Field listener = com.belreza.sdk.TempSDK.class.getDeclaredField("applicationListener");
+        listener.setAccessible(true);
+        Object proxy = listener.get(com.belreza.sdk.TempSDK.getInstance());
         reset(com.belreza.sdk.TempSDK.class, com.belreza.sdk.pay.TempPayCenter.class,
                 com.vivo.sdk.mv.ChannelSdk.class, com.sp.sdk.core.SPGameController.class,
                 com.vivo.sdk.user.YSDKUserCenter.class);
+        listener.set(com.belreza.sdk.TempSDK.getInstance(), proxy);
         return Robolectric.buildActivity(WebViewActivity.class).setup();
     }
 
