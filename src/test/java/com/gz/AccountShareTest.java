@@ -1,6 +1,7 @@
 package com.gz;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.belreza.h5.game.TestSupport;
 import com.google.gson.Gson;
@@ -157,6 +158,14 @@ public class AccountShareTest {
         assertEquals(Arrays.asList("old"), names(UserNumberFileManager.getInstance().getCache()));
         assertTrue(oldUsers.exists() && oldNumbers.exists());
 
+        // the share files can't be written: the old ones stay
+        String blocked = tmp.newFolder("blocked").getPath();
+        assertTrue(new File(blocked, USERS).mkdir() && new File(blocked, NUMBERS).mkdir());
+        fresh(blocked);
+        UserFileManager.getInstance().init(context, blocked);
+        UserNumberFileManager.getInstance().initUserNumberFileManager(context, blocked);
+        assertTrue(oldUsers.exists() && oldNumbers.exists());
+
         seed(dir, USERS, "{\"username\":\"new\",\"password\":\"p\",\"type\":\"t\",\"sessionId\":\"s\",\"id\":1}");
         seed(dir, NUMBERS, "{\"username\":\"new\",\"password\":\"p\"}");
         for (int i = 0; i < 2; i++) {
@@ -167,6 +176,21 @@ public class AccountShareTest {
             assertEquals(Arrays.asList("new", "old"), names(UserNumberFileManager.getInstance().getCache()));
             assertFalse(oldUsers.exists() || oldNumbers.exists());
         }
+    }
+
+    @Test
+    public void unavailableExternalStorageFallsBackToAppFiles() throws Exception {
+        Context noExternal = new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertEquals(new File(context.getFilesDir(), "family_info_sec-market").getPath(), ASLUtil.getShareFilePath(noExternal));
+        UserFileManager.getInstance().init(noExternal, dir);
+        UserNumberFileManager.getInstance().initUserNumberFileManager(noExternal, dir);
+        UserFileManager.getInstance().saveUserBean(user("a", 1));
+        assertEquals(1, accountInfor(dir, USERS).getInt("count"));
     }
 
     @Test

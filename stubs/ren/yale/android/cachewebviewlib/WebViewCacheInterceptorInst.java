@@ -10,7 +10,6 @@ public class WebViewCacheInterceptorInst {
     private static volatile WebViewCacheInterceptorInst instance;
 
     private WebViewCacheInterceptor mInterceptor;
-    private boolean mInitAssets;    //initAssetsData 可在 init 之前调用
 
     public static WebViewCacheInterceptorInst getInstance() {
         if (instance == null) {
@@ -25,13 +24,10 @@ public class WebViewCacheInterceptorInst {
 
     public void init(WebViewCacheInterceptor.Builder builder) {
         mInterceptor = new WebViewCacheInterceptor(builder);
-        if (mInitAssets) {
-            mInterceptor.initAssetsData();
-        }
     }
 
+    //列出 assets 目录下的文件，需在 init 之后调用
     public void initAssetsData() {
-        mInitAssets = true;
         if (mInterceptor != null) {
             mInterceptor.initAssetsData();
         }

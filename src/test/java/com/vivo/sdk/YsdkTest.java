@@ -133,7 +133,12 @@ public class YsdkTest {
     }
 
     @Test
-    public void loginSuccessWithoutUserClosesSilently() throws Exception {
+    public void loginSuccessWithoutListenerOrWithoutUser() throws Exception {
+        open(null);
+        api.loginSuccess("{\"sessionId\":\"s1\",\"uid\":\"42\",\"userName\":\"amy\"}");
+        idle();
+        assertTrue(page.isFinishing());
+
         YsdklGameCenter.setILoginListener(listener);
         for (String data : new String[]{"{\"uid\":\"42\"}", "not json"}) {
             open(null);
@@ -141,7 +146,9 @@ public class YsdkTest {
             idle();
             assertTrue(data, page.isFinishing());
         }
-        assertTrue(logins.isEmpty());
+        assertEquals(1, logins.size());
+        assertEquals(0, logins.get(0)[0]);
+        assertNull(logins.get(0)[1]);
     }
 
     @Test
@@ -210,7 +217,7 @@ public class YsdkTest {
     }
 
     @Test
-    public void priceExtraSendsPayWayAndTelLinksDial() throws Exception {
+    public void priceExtraSendsPayWayAndLinksDialLeaveOrStay() throws Exception {
         open(new Intent().putExtra("price", "6").putExtra("subject", "gem").putExtra("account", "amy"));
         WebViewClient client = web.getWebViewClient();
         client.onPageFinished(view, PAGE);
@@ -224,6 +231,13 @@ public class YsdkTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+
+        // another site goes to the browser; the login site stays in this page
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/login"));
+        assertEquals("http://other.example/login", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(js, web.getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:9/register.html"));
+        assertEquals("http://127.0.0.1:9/register.html", web.getLastLoadedUrl());
 
         open(null);
         web.getWebViewClient().onPageFinished(view, PAGE);
@@ -248,7 +262,7 @@ public class YsdkTest {
     }
 
     @Test
-    public void refusedOtherLoginSetsNoUser() throws Exception {
+    public void refusedOtherLoginReportsFailure() throws Exception {
         YsdklGameCenter.setILoginListener(listener);
         Bundle settings = TestSupport.settings();
         Object key = settings.get("YQFM_APPKEY");
@@ -262,8 +276,10 @@ public class YsdkTest {
         }
         ChannelConstant.initParams = new ChannelConstant.InitParams(closedUrl(), "cid7");
         UserLoginNetworkUtil.otherLogin("1", "cat", "1");
-        TestSupport.settle();
-        assertTrue(logins.isEmpty());
+        TestSupport.waitFor(() -> logins.size() == 2);
+        for (Object[] login : logins) {
+            assertEquals(0, login[0]);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belreza.h5.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -225,7 +226,11 @@ public class WebViewActivity extends Activity {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showLongToast("未安装微信");
+                }
                 LogUtils.d("拉起微信");
                 return true;
             } else if (url.startsWith("alipays://platformapi/startApp?")){//支付宝H5支付
@@ -233,7 +238,11 @@ public class WebViewActivity extends Activity {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showLongToast("未安装支付宝，请安装支付宝再支付");
+                }
                 LogUtils.d("打开阿里支付");
                 return true;
             } else if (url.startsWith("tel:")){
@@ -249,6 +258,7 @@ public class WebViewActivity extends Activity {
                 }else{
                     ToastUtils.showShortToast("未安装QQ");
                 }
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -481,7 +491,7 @@ public class WebViewActivity extends Activity {
         WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(this)
                 .setAssetsDir("static");
 
-        WebViewCacheInterceptorInst.getInstance().initAssetsData();
         WebViewCacheInterceptorInst.getInstance().init(builder);
+        WebViewCacheInterceptorInst.getInstance().initAssetsData();
     }
 }

@@ -144,6 +144,14 @@ public class MyWebChromeClient extends WebChromeClient {
 
 			}
 		});
+		// 点击对话框之外的区域取消时，同取消按钮一样处理
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

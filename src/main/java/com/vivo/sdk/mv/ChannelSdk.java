@@ -32,6 +32,8 @@ import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.bean.VivoLoginBean;
 import com.vivo.sdk.user.interfaces.ILoginListener;
 
+import java.math.BigDecimal;
+
 /**
  * Adapts the SP game controller to the Temp SDK channel interface and also receives login results
  * through ILoginListener.
@@ -197,8 +199,8 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
         SPGameController.getInstance().login(new LoginCallback() {
             @Override
             public void onResult(LoginResult loginResult) {
-                // Status 1 hands the user over through setUser; the Temp SDK is told about success
-                // in loginListener, not here. Status 404 only logs, so failure reaches no caller.
+                // Both statuses hand the result over through setUser; the Temp SDK is told about
+                // success or failure in loginListener, not here.
                 switch (loginResult.getStatus()) {
                     case 1:
                         userName = loginResult.getUsername();
@@ -218,6 +220,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
                         break;
                     case 404:
                         LogUtils.d("明日世界登录失败："+loginResult.getMsg());
+                        YSDKUserCenter.getInstance().setUser(null);
                         break;
                 }
             }
@@ -241,29 +244,31 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
             return;
         }
 
-        // Price is divided by 100 with integer division, so 199 becomes "1" and the fraction is
-        // lost. The quantity is not included, while the param built above multiplies by buyNum.
-        SPGameController.getInstance().pay("" + (payParams.getPrice() / 100),
+        // The total in cents (price × buyNum) is sent in yuan with its fraction, e.g. 199 × 2 → "3.98".
+        SPGameController.getInstance().pay(BigDecimal.valueOf(channelPayParam.getAmount(), 2).toPlainString(),
                 payParams.getOrderID(),
                 payParams.getProductId(),
                 payParams.getProductName(),
                 new PayCallback() {
                     @Override
                     public void onResult(PayOrder payOrder) {
-                        // Every outcome is only logged; nothing is passed back to the Temp SDK.
+                        // Success, cancel and failure are passed back to the Temp SDK.
                         switch (payOrder.getStatus()) {
                             case 1:
                                 String s = payOrder.toString();
                                 Log.i("pay", payOrder.getStatus() + "  " + s);
                                 LogUtils.d("pay" + payOrder.getStatus() + "  " + s);
+                                TempSDK.getInstance().onResult(10, "channel sdk pay success");
                                 break;
                             case 4:
                                 LogUtils.d("取消支付");
+                                TempSDK.getInstance().onResult(11, "channel sdk pay cancel");
                                 break;
                             case 7:
                                 break;
                             case 404:
                                 LogUtils.d("支付失败FAILSTATUS: " +payOrder.getStatus() + "MSG: "+payOrder.getMsg());
+                                TempSDK.getInstance().onResult(11, "channel sdk pay fail");
                                 break;
                         }
                     }

@@ -47,7 +47,7 @@ public class YSDKUserCenter {
                     if (mILoginListener != null) {
                         mILoginListener.loginListener(0, null);
                     }
-                } else {
+                } else if (mILoginListener != null) {
                     mILoginListener.loginListener(1, loginBean);
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.antiaddiction.TempAntiAddiction;
+import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.bean.ShareParams;
 import com.belreza.sdk.bean.WithdrawBean;
 import com.belreza.sdk.constant.TempConstants;
@@ -24,6 +25,7 @@ import com.belreza.sdk.pay.bean.TempPayParam;
 import com.belreza.sdk.utils.LogUtils;
 import com.belreza.sdk.utils.PhoneUtils;
 import com.vivo.sdk.mv.ChannelProxyApplication;
+import com.vivo.sdk.mv.ChannelSdk;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -187,6 +189,7 @@ public class BridgeTest {
         TestSupport.settle();
         assertEquals(page, web.getLastLoadedUrl());
         assertFalse(logs("initSdk").contains("code=4"));
+        assertTrue(logs("initSdk").contains("onResult. code=5msg=channel sdk login fail"));
 
         TestSupport.settings().putString("YQFM_APPKEY", "wrong");
         api.login();
@@ -255,6 +258,19 @@ public class BridgeTest {
         TestSupport.waitFor(() -> count(logs("initSdk"), "onResult. code=11") == 2);
         TestSupport.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void channelPayChargesWholeSumAndReportsOutcome() throws Exception {
+        start();
+        PayParams p = new PayParams();
+        p.setPrice(199);
+        p.setBuyNum(2);
+        p.setOrderID("o1");
+        ChannelSdk.getInstance().pay(p);
+        TestSupport.settle();
+        assertTrue(logs("SPGameController").contains("pay amount=3.98 orderId=o1"));
+        assertTrue(logs("initSdk").contains("onResult. code=11msg=channel sdk pay fail"));
     }
 
     private static final String ROLE = "{\"roleID\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"3\",\"serverID\":7,\"serverName\":\"S7\",\"dataType\":";

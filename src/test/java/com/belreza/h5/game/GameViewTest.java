@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -80,16 +81,25 @@ public class GameViewTest {
         assertTrue(navigate(page));
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // no wallet app installed: a toast, and the game stays
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(navigate("weixin://wap/pay?prepayid=3"));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(navigate("alipays://platformapi/startApp?appId=4"));
+        assertEquals("未安装支付宝，请安装支付宝再支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
-    public void qqChatOpensQqOrToastsThenLoadsInPlace() throws Exception {
+    public void qqChatOpensQqOrToastsAndStaysOnPage() throws Exception {
         start();
+        String page = shadowOf(view).getLastLoadedUrl();
         String qq = "mqqwpa://im/chat?chat_type=wpa&uin=1";
         assertTrue(navigate(qq));
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(qq, shadowOf(view).getLastLoadedUrl());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
 
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -99,7 +109,7 @@ public class GameViewTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(qq2)), info);
         assertTrue(navigate(qq2));
         assertEquals(qq2, shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(qq2, shadowOf(view).getLastLoadedUrl());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -150,6 +160,13 @@ public class GameViewTest {
         TestSupport.settle();
         assertTrue(prompt.getResult());
         assertEquals("勇者", prompt.getStringResult());
+
+        // dismissed by a touch outside: the page's prompt still ends
+        JsPromptResult dismissed = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsPrompt(view, "http://127.0.0.1/", "昵称", "", dismissed));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        TestSupport.settle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 
     private WebResourceResponse intercept(String url, String method) {
@@ -270,5 +287,10 @@ public class GameViewTest {
             shadowOf(tm).setSimOperator(operators[i]);
             assertEquals(platforms[i], NetworkUtil.getPlatform(context));
         }
+
+        // this platform's SignalStrength text is not a list of numbers
+        NetworkUtil.getPhoneState(context);
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -149,6 +150,8 @@ public class PayPagesTest {
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/help", view.getDataString());
+        api.openUrl("{\"url\":\"content://com.other.app/accounts\"}");
+        assertNull(next());
 
         api.toastApi("支付成功");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -193,19 +196,29 @@ public class PayPagesTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("3", answer[0]);
+
+        // dismissed by a touch outside: the page's prompt still ends
+        JsPromptResult dismissed = new JsPromptResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "数量", "1", dismissed);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 
     @Test
     public void webPageSources() throws Exception {
-        PayWebViewActivity page = webPage("<html>pay</html>");
+        String html = "<html><form action=\"#pay\">100% ok</form></html>";
+        PayWebViewActivity page = webPage(html);
         ShadowWebView view = shadowOf((WebView) page.findViewById(id("web_view")));
-        assertEquals("<html>pay</html>", view.getLastLoadData().data);
+        assertEquals(html, view.getLastLoadDataWithBaseURL().data);
         assertNull(view.getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         page.findViewById(id("title_goback")).performClick();
         assertTrue(page.isFinishing());
 
         view = shadowOf((WebView) webPage(null).findViewById(id("web_view")));
-        assertNull(view.getLastLoadData());
+        assertNull(view.getLastLoadDataWithBaseURL());
         assertNull(view.getLastLoadedUrl());
     }
 

@@ -93,6 +93,7 @@ public class NetworkUtil {
             // seconds.
             Process ipProcess = runtime.exec("ping -c 1 -w 3 " + "com.baidu.com");//ping 1次，最多等待3秒
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             // Ping exits 0 only when a reply came back; any other code or an exception counts as
             // offline.
             return (exitValue == 0);
@@ -340,9 +341,14 @@ public class NetworkUtil {
              */
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-                // Reads the tenth space-separated token of toString, so this depends on that
-                // string's layout and throws if fewer tokens appear.
-                int level = Integer.parseInt(signalStrength.toString().split(" ")[9]);//信号强度
+                // Reads the tenth space-separated token of toString; where that string has another
+                // layout, the GSM reading in dBm is used instead.
+                int level;//信号强度
+                try {
+                    level = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    level = signalStrength.getGsmSignalStrength() * 2 - 113;
+                }
                 // Maps the GSM ASU reading to dBm as asu * 2 - 113; for example ASU 20 gives -73
                 // dBm.
                 int gsmDbm = signalStrength.getGsmSignalStrength() * 2 - 113;//获取信号强度 gsm信号强度 dbm的值

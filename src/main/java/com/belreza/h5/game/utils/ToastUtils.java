@@ -24,9 +24,8 @@ public class ToastUtils {
                     Toast.makeText(ChannelH5Application.getContext(), msg, Toast.LENGTH_SHORT).show();
                     time = System.currentTimeMillis();
                 } else {
-                    // Toast.LENGTH_SHORT is the constant 0, not a duration in ms, so any later
-                    // call repeats the toast.
-                    if (System.currentTimeMillis() - time > Toast.LENGTH_SHORT) {
+                    // A short toast shows for about 2000 ms.
+                    if (System.currentTimeMillis() - time > 2000) {
                         Toast.makeText(ChannelH5Application.getContext(), msg, Toast.LENGTH_SHORT).show();
                         time = System.currentTimeMillis();
                     }
@@ -48,8 +47,8 @@ public class ToastUtils {
                     Toast.makeText(ChannelH5Application.getContext(), msg, Toast.LENGTH_LONG).show();
                     time = System.currentTimeMillis();
                 } else {
-                    // Toast.LENGTH_LONG is the constant 1, so the gap here is just over 1 ms.
-                    if (System.currentTimeMillis() - time > Toast.LENGTH_LONG) {
+                    // A long toast shows for about 3500 ms.
+                    if (System.currentTimeMillis() - time > 3500) {
                         Toast.makeText(ChannelH5Application.getContext(), msg, Toast.LENGTH_LONG).show();
                         time = System.currentTimeMillis();
                     }

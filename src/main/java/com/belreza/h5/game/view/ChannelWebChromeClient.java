@@ -108,13 +108,20 @@ public class ChannelWebChromeClient extends WebChromeClient {
             }
 
         });
+		// Same as in onJsConfirm: a cancel with no button press answers result.cancel.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				LogUtils.i("onJsPrompt","keyCode=="+keyCode + "event="+event);
-				// Same as in onJsConfirm: every key is swallowed, so only the buttons resolve the
-				// prompt.
+				// Same as in onJsConfirm: every key is swallowed, so back does not close the dialog.
 				return true;
 			}
 		});

@@ -176,7 +176,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
             if ("payWay".equals(method)) {
                 mHelper.showLoadingProgressDialog();//显示进度条
                 mHelper.callJS_getPayOrder(paydatas, data, mWebView);
-            } else if ("orderInfo".contains(method)) {
+            } else if ("orderInfo".equals(method)) {
                 mHelper.closeLoadingProgressDialog();
                 mHelper.toPayActivity(data);//支付拉起方法
             } else {
@@ -216,6 +216,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
             JSONObject jsonObject = new JSONObject(data);
             String url = (String) jsonObject.get("url");
             Uri uri = Uri.parse(url);
+            //只打开网页链接
+            if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (JSONException e) {

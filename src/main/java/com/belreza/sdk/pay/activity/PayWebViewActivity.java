@@ -89,7 +89,7 @@ public class PayWebViewActivity extends Activity {
             mWebView.loadUrl(htmlString);
         } else {
             //加载数据
-            mWebView.loadData(htmlString, "text/html", "utf-8");
+            mWebView.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
         }
     }
 
@@ -107,7 +107,10 @@ public class PayWebViewActivity extends Activity {
     private void setWebView(View view) {
         mWebView = view.findViewById(ResourcesUtils.getId(this, "web_view"));
         int sdkInt = Build.VERSION.SDK_INT;
-        mWebView.addJavascriptInterface(this, "H5API");
+        //4.2 以下的系统可通过 JS 接口反射调用任意方法，不注入
+        if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(this, "H5API");
+        }
         mWebView.requestFocusFromTouch();
         mWebView.setBackgroundColor(0);
         mWebView.setWebViewClient(mViewClient);
@@ -363,8 +366,11 @@ public class PayWebViewActivity extends Activity {
     @Override
     public boolean onKeyDown(int aKeyCode, KeyEvent aEvent) {
         LogUtils.i("temp pay ==>", "OnKeyDown:" + aKeyCode);
-        finish();
-        return true;
+        if (aKeyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(aKeyCode, aEvent);
     }
 
     @Override

@@ -61,8 +61,10 @@ public class UserFileManager {
 
         fUsersList = new ArrayList<>();
         readUserBeanFromExternalFilesDir(context);
-        if (!TextUtils.isEmpty(shareFilePath) && !shareFilePath.contains(context.getPackageName())) {
-            readUserBeanFromExternalFilesDir(context, context.getExternalFilesDir("family_info_sec-market").getPath());
+        //外部存储不可用时为 null，没有旧的分享文件可读
+        File oldShare = context.getExternalFilesDir("family_info_sec-market");
+        if (!TextUtils.isEmpty(shareFilePath) && !shareFilePath.contains(context.getPackageName()) && oldShare != null) {
+            readUserBeanFromExternalFilesDir(context, oldShare.getPath());
         }
         if (isNeedSave) {
             saveUserBeans();
@@ -102,6 +104,13 @@ public class UserFileManager {
                 fUsersList = analysisAccountInfor(accountInfor);
             }
             isNeedSave = true;
+        }
+        //合并的用户信息先保存到分享路径，保存失败时保留旧的分享文件
+        if (isNeedSave) {
+            if (!saveUserBeans()) {
+                return;
+            }
+            isNeedSave = false;
         }
         //删除旧的分享文件
         File deleteFile = new File(oldShare, "family_loginInfo-market" + ".xml");
@@ -165,28 +174,29 @@ public class UserFileManager {
     }
 
     /**
-     * 保存用户信息
+     * 保存用户信息，写入文件成功时返回 true
      */
-    private void saveUserBeans() {
+    private boolean saveUserBeans() {
         Log.i("account share sdk ==> ", "saveUserBeans start");
-
+        boolean saved = false;
         try {
             String content = listToJSString();
             JSONObject object = new JSONObject();
             object.put("Accounts", content);
             object.put("count", fUsersList.size());
-            saveToSharePath("accountInfor", object.toString());
+            saved = saveToSharePath("accountInfor", object.toString());
             LogUtils.d("", "count:" + fUsersList.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
         Log.i("account share sdk ==> ", "saveUserBeans end");
+        return saved;
     }
 
     /**
-     * 保存到xml文件中
+     * 保存到xml文件中，写入成功时返回 true
      */
-    private void saveToSharePath(String key, String value) {
+    private boolean saveToSharePath(String key, String value) {
         try {
             Log.i("account share sdk ==> ", mClassName + " >> saveTOSDCard start");
             LogUtils.i("saveToSharePath start" + "\n"
@@ -195,7 +205,7 @@ public class UserFileManager {
 
             if (TextUtils.isEmpty(key)) {
                 LogUtils.e("key 不能为空");
-                return;
+                return false;
             }
 
             if (mXmlFileHelper == null && mContext != null) {
@@ -203,11 +213,11 @@ public class UserFileManager {
             }
             XmlSecuritySharedPreference.SecurityEditor edit = mXmlFileHelper.edit();
             edit.putString(key, value);
-            edit.commit();
+            return edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     //从数据格式从UserBean转化为JS数据格式：直接构造成Json数组

@@ -78,9 +78,10 @@ public class UserNumberFileManager {
             initXmlFileHelper(mContext);
         }
         readUserNumberBeanFromPath();
-        if (!TextUtils.isEmpty(mShareFilePath) && !mShareFilePath.contains(mContext.getPackageName())) {
-            String oldShare = mContext.getExternalFilesDir("family_info_sec-market").getPath();
-            readUserNumberBeanFromExternalFilesDir(mContext, oldShare);
+        //外部存储不可用时为 null，没有旧的分享文件可读
+        File oldShare = mContext.getExternalFilesDir("family_info_sec-market");
+        if (!TextUtils.isEmpty(mShareFilePath) && !mShareFilePath.contains(mContext.getPackageName()) && oldShare != null) {
+            readUserNumberBeanFromExternalFilesDir(mContext, oldShare.getPath());
         }
         if (isNeedSave) {
             saveUserNumberBeans();
@@ -107,6 +108,13 @@ public class UserNumberFileManager {
                 mUsersNumberBeanList = analysisAccountInfor(accountInfor);
             }
             isNeedSave = true;
+        }
+        //合并的用户信息先保存到分享路径，保存失败时保留旧的分享文件
+        if (isNeedSave) {
+            if (!saveUserNumberBeans()) {
+                return;
+            }
+            isNeedSave = false;
         }
         //删除旧的分享文件
         File deleteFile = new File(oldShare, "family_numberloginInfo-market" + ".xml");
@@ -232,8 +240,8 @@ public class UserNumberFileManager {
         return listToJSString();
     }
 
-    //保存用户列表
-    private void saveUserNumberBeans() {
+    //保存用户列表，写入文件成功时返回 true
+    private boolean saveUserNumberBeans() {
         LogUtils.i("saveUserNumberBeans() start");
         String content = listToJSString();
         JSONObject object = new JSONObject();
@@ -251,8 +259,9 @@ public class UserNumberFileManager {
         XmlSecuritySharedPreference.SecurityEditor edit = mXmlPreferences.edit();
         edit.clear().commit();
         edit.putString("accountInfor", object.toString());
-        edit.commit();
+        boolean saved = edit.commit();
         LogUtils.i("save UserNumberBean end");
+        return saved;
     }
 
 

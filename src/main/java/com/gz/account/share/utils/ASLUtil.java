@@ -100,7 +100,7 @@ public class ASLUtil {
     /**
      * 获取共享文件的存储目录，以便与其他 app 互相调用
      * android 10 以下，有读写权限并有 sd 卡时，使用 sd 卡根目录下的 family_info_sec-market 目录；
-     * 否则使用 app 的外部文件目录
+     * 否则使用 app 的外部文件目录，外部存储不可用时使用 app 内部的文件目录
      * @param context 上下文对象
      * @return 数据缓存地址
      */
@@ -120,12 +120,15 @@ public class ASLUtil {
                 //无读写权限，或无sd卡，把数据存到 app 的外部文件目录中
                 Log.w("account share sdk ==> ", "无读写权限，或无sd卡");
                 // The folder name is passed as the type, so the result is an app-specific
-                // subdirectory named family_info_sec-market.
-                tempFilePath = context.getExternalFilesDir(targetFolderName).getPath();
+                // subdirectory named family_info_sec-market; it is null when the storage is not
+                // available, and the app's internal files folder is used instead.
+                File externalDir = context.getExternalFilesDir(targetFolderName);
+                tempFilePath = externalDir != null ? externalDir.getPath() : new File(context.getFilesDir(), targetFolderName).getPath();
             }
         }else {
             Log.w("account share sdk ==> ", "由于当前手机系统大于29，无操作sd卡权限");
-            tempFilePath = context.getExternalFilesDir(targetFolderName).getPath();
+            File externalDir = context.getExternalFilesDir(targetFolderName);
+            tempFilePath = externalDir != null ? externalDir.getPath() : new File(context.getFilesDir(), targetFolderName).getPath();
         }
         targetFilePath = tempFilePath;
         return targetFilePath;

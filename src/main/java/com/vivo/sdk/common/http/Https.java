@@ -63,6 +63,10 @@ public class Https {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -78,11 +82,12 @@ public class Https {
     public static String postDownloadJson(String url, String postDatas)
     {
 
+        HttpURLConnection conn = null;
         try
         {
 
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             conn.setDoOutput(true);
@@ -116,6 +121,12 @@ public class Https {
         {
             e.printStackTrace();
             return null;
+        } finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
     }

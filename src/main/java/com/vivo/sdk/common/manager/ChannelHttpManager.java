@@ -14,7 +14,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class ChannelHttpManager {
-    private static ChannelHttpManager instance;
+    private static volatile ChannelHttpManager instance;
     private ThreadUtils.ThreadPoolExecutor4Util mExecutorService;
 
     private ChannelHttpManager()

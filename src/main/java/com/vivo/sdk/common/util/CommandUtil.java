@@ -62,10 +62,11 @@ public class CommandUtil {
             bos.flush();
             bos.close();
 
-            // Waits for exit before reading output. If the command writes more than the pipe
-            // holds, the shell blocks on write and this wait never returns.
+            // Reads the output to its end before waiting for exit, so a command that writes more
+            // than the pipe holds is not blocked.
+            String result = getStrFromBufferInputSteam(bis);
             process.waitFor();
-            return getStrFromBufferInputSteam(bis);
+            return result;
         } catch (Exception e) {
         } finally {
             if (null != bos) {
@@ -100,16 +101,14 @@ public class CommandUtil {
         StringBuilder result = new StringBuilder();
         try {
             while (true) {
-                // Stops on the first read shorter than 512 bytes. A short read can happen before
-                // the real end of the stream, so longer output may come back truncated. A return
-                // of -1 also ends the loop.
+                // Reads until the end of the stream (-1).
                 int read = bufferedInputStream.read(buffer);
                 if (read > 0) {
                     // Bytes are decoded with the platform default charset in 512-byte chunks, so a
                     // multi-byte character split across chunks is garbled.
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < bufferSize) {
+                if (read < 0) {
                     break;
                 }
             }

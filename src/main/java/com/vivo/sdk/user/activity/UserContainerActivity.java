@@ -55,7 +55,12 @@ public class UserContainerActivity extends Activity {
                 return true;
             }
 
-            //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+            //其他站点的页面交给浏览器打开，不在带有 H5API 的 webview 里加载
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            //同一站点的链接还是在当前的webview里跳转，不跳到浏览器那边
             view.loadUrl(url);
             return true;
         }
@@ -219,6 +224,8 @@ public class UserContainerActivity extends Activity {
                 loginBean.setUserName(loginObject.getString("userName"));
                 YSDKUserCenter.getInstance().setUser(loginBean);
             } catch (Exception e) {
+                //缺少字段时按登录失败回调
+                YSDKUserCenter.getInstance().setUser(null);
             }
         }
         webback();

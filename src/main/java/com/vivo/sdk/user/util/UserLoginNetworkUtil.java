@@ -41,13 +41,16 @@ public class UserLoginNetworkUtil {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // Both getInt and getJSONObject throw JSONException when the key is
-                        // missing; it is caught below, and no user is then set.
+                        // missing; it is caught below, and the login is then reported as failed.
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             getUserData(jsonObject.getJSONObject("data"));
+                        } else {
+                            YSDKUserCenter.getInstance().setUser(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        YSDKUserCenter.getInstance().setUser(null);
                     }
                 }
             }
@@ -55,6 +58,7 @@ public class UserLoginNetworkUtil {
             @Override
             public void fail(String message) {
                 Log.e("TAG", "message===========" + message);
+                YSDKUserCenter.getInstance().setUser(null);
             }
         });
     }
@@ -65,7 +69,7 @@ public class UserLoginNetworkUtil {
        }
 
        // All three keys are required. If one is missing, JSONException is thrown before setUser,
-       // so no partial user is ever stored.
+       // so no partial user is ever stored and the caller reports the failure.
        String accessToken = jsonObject.getString("sessionId");
        String uid = jsonObject.getString("uid");
        String userName= jsonObject.getString("userName");

@@ -22,6 +22,7 @@ public class LoadingProgressDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.listener = listener;
+        super.setOnDismissListener(listener);
     }
 
 
