@@ -73,10 +73,10 @@ public class WebViewActivity extends Activity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // 不遮挡虚拟键
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         //状态栏基础配置
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
@@ -145,7 +145,7 @@ public class WebViewActivity extends Activity {
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(new ChannelWebChromeClient());
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings = mWebView.getSettings();
         // 设置默认编码
@@ -173,11 +173,11 @@ public class WebViewActivity extends Activity {
         // 设置应用缓存容量
         webSettings.setAppCacheMaxSize(1024 * 1024 * 1024);
         // 设置应用缓存的路径
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
         // 设置数据库路径
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
         // 设置定位的数据库路径
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         // 配置插件
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 启用网页文档对目录的访问权限

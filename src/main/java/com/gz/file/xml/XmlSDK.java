@@ -50,7 +50,7 @@ public class XmlSDK {
             XmlSharePrefecences sp = null;
             if (sSharedPrefs == null) {
                 // ArrayMap is available from API 19; older devices fall back to HashMap.
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     sSharedPrefs = new ArrayMap<String, XmlSharePrefecences>();
                 } else {
                     sSharedPrefs = new HashMap<String, XmlSharePrefecences>();

@@ -264,8 +264,7 @@ public class NetworkUtil {
                         case TelephonyManager.NETWORK_TYPE_UMTS:
                             stateCode = NetState.NET_3G;
                             break;
-                        // 13 is the LTE subtype value, written as a literal.
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             stateCode = NetState.NET_4G;
                             break;
                         default:
@@ -354,7 +353,7 @@ public class NetworkUtil {
                 int gsmDbm = signalStrength.getGsmSignalStrength() * 2 - 113;//获取信号强度 gsm信号强度 dbm的值
 
                 /**检测2G 和 3G 网络时的信号强度*/
-                if (phoneManager.getNetworkType() == 13/** TelephonyManager.NETWORK_TYPE_LTE*/) {
+                if (phoneManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     // 4g
 
                 } else if (phoneManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 
         mWebView.addJavascriptInterface(this, "H5API");
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);//加载html空白页的默认背景颜色
+        mWebView.setBackgroundColor(Color.TRANSPARENT);//加载html空白页的默认背景颜色
 
         mWebView.setWebViewClient(new MyWebViewClient());
 
@@ -295,10 +296,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                         LogUtils.e(url);
                         LogUtils.v("shouldOverrideUrlLoading", "拉起微信", url);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
 
@@ -314,7 +315,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                     }else if (url.startsWith("tel:")){//电话
                         LogUtils.v("shouldOverrideUrlLoading", url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         startActivity(intent);
@@ -322,7 +323,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                     }else if (url.startsWith("mqqwpa://im/chat")) {//QQ
                         LogUtils.v("shouldOverrideUrlLoading", "QQ", url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class PayWebViewActivity extends Activity {
             mWebView.addJavascriptInterface(this, "H5API");
         }
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setWebViewClient(mViewClient);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         MyWebChromeClient chromeClient = new MyWebChromeClient();
@@ -130,7 +131,7 @@ public class PayWebViewActivity extends Activity {
         //设置支持DatabaseAPI
         setting.setDatabaseEnabled(true);
         //设置Database的路径
-        setting.setDatabasePath(this.getApplicationContext().getDir("database", 0).getPath());
+        setting.setDatabasePath(this.getApplicationContext().getDir("database", MODE_PRIVATE).getPath());
         //设置地理定位API支持
         setting.setGeolocationEnabled(true);
         //WebView缓存配置

@@ -46,7 +46,7 @@ public class ASLUtil {
         // Runtime permission checks apply only when both the device and the app's target are at
         // API 23 or above; below that, install-time grants are assumed and the method falls
         // through to true.
-        if (sdkVersion >= 23 && targetSdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
             boolean canWrite = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean canRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             // Both permissions are required; holding only one of them returns false.
@@ -111,7 +111,7 @@ public class ASLUtil {
         Log.w("account share sdk ==> ", "当前手机系统版本是：" + android.os.Build.VERSION.SDK_INT);
         // From API 29 the shared folder on the card root is never used; the app's own external
         // files directory is used instead.
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkWriteOrReadPermission(context) && isSDCardExists()) {
                 //有读写权限，并有sd卡
                 Log.w("account share sdk ==> ", "有读写权限，并有sd卡");

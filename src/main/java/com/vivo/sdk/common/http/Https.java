@@ -40,7 +40,7 @@ public class Https {
             url = new URL(internetUrl.trim());
             connection = (HttpURLConnection) url.openConnection();
             code = connection.getResponseCode();
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
 
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class UserContainerActivity extends Activity {
         mWebView = new WebView(this);
         mWebView.addJavascriptInterface(this, "H5API");
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setWebViewClient(mViewClient);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         //WebViewSettingDocumentCache
@@ -131,7 +132,7 @@ public class UserContainerActivity extends Activity {
 
         //LinearLayout
         containerviewLayout = new LinearLayout(this);
-        containerviewLayout.setBackgroundColor(0);
+        containerviewLayout.setBackgroundColor(Color.TRANSPARENT);
         containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return containerviewLayout;
