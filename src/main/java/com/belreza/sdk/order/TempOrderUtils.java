@@ -85,7 +85,7 @@ public class TempOrderUtils {
                 return null;
             }
 
-            return (TempOrderBean) tempResponse.getData();
+            return tempResponse.getData();
         } catch (Exception e){
             e.printStackTrace();
             return null;

@@ -40,7 +40,7 @@ public class PayEnvelopedDataUtil {
             JSONObject jsonObj = new JSONObject(params);
             Iterator<String> iter = jsonObj.keys();
             while (iter.hasNext()) {
-                String key = String.valueOf(iter.next());
+                String key = iter.next();
                 Object obj = jsonObj.get(key);
                 if (obj instanceof Integer)
                     map.put(key, jsonObj.getInt(key) + "");
@@ -53,7 +53,7 @@ public class PayEnvelopedDataUtil {
         return map;
     }
 
-    public static Map setPayData(TempPayParam userPayParams, Map<String, String> params) {
+    public static Map<String, String> setPayData(TempPayParam userPayParams, Map<String, String> params) {
         params.put("productId", userPayParams.getProductId()); // 产品ID
         params.put("productName", userPayParams.getProductName()); // 产品名称（即物品名称）
         params.put("productDesc", TextUtils.isEmpty(userPayParams.getProductDesc()) ? userPayParams.getProductName() : userPayParams.getProductDesc());// 产品描述
@@ -78,19 +78,19 @@ public class PayEnvelopedDataUtil {
      */
     public static String toEnveloped(Map<String, String> params, Context context) {
         params.put("nonceStr", getRandomString(16));
-        params.put("appId", (DevelopInfoUtils.getInstance().getAppID() + ""));
+        params.put("appId", DevelopInfoUtils.getInstance().getAppID() + "");
         params.put("imei", PhoneUtils.getPhoneIMEI(context));
         params.put("mac", PhoneUtils.getPhoneMAC(context));
-        params.put("time", String.valueOf((System.currentTimeMillis() / 1000)));
+        params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 
         Map<String, String> signData = signMapData(params);
         return new JSONObject(signData).toString();
     }
 
     public static String toEnvelopedforPay(Map<String, String> params, Context context) {
-        params.put("appId", (DevelopInfoUtils.getInstance().getAppID() + ""));
-        params.put("time", String.valueOf((System.currentTimeMillis() / 1000)));
-        params.put("channelId", (TempSDK.getInstance().getLogicChannel() + ""));
+        params.put("appId", DevelopInfoUtils.getInstance().getAppID() + "");
+        params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("channelId", TempSDK.getInstance().getLogicChannel() + "");
         params.put("imei", PhoneUtils.getPhoneIMEI(context));
         params.put("appType", "1");
 
@@ -98,18 +98,18 @@ public class PayEnvelopedDataUtil {
         Map<String, String> signData = signMapData(params);
         JSONObject jsonObj = new JSONObject();
         for (String key : signData.keySet()) {
-            String keys = signData.get(key);
-            if(keys == null)
+            String value = signData.get(key);
+            if(value == null)
                 continue;
-            if (key.equals("customInfo") && keys.contains("{") && keys.contains("}")) {
+            if (key.equals("customInfo") && value.contains("{") && value.contains("}")) {
                 try {
-                    jsonObj.put(key, new JSONObject((String) signData.get(key)));
+                    jsonObj.put(key, new JSONObject(value));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    jsonObj.put(key, signData.get(key).toString());
+                    jsonObj.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -157,8 +157,7 @@ public class PayEnvelopedDataUtil {
                 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 str[k++] = hexDigits[byte0 & 0xf];
             }
-            String md5Str = new String(str);
-            return md5Str;
+            return new String(str);
         } catch (Exception e) {
             return null;
         }

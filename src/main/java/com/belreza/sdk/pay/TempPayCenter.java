@@ -78,7 +78,7 @@ public class TempPayCenter {
             public void run() {
                 mPayState = PayState.StartPayAct;
                 mStartPayTime = System.currentTimeMillis();
-                Log.w("temp pay ==>", ("mPayState 为 StartPayAct"));
+                Log.w("temp pay ==>", "mPayState 为 StartPayAct");
                 PayContainerActivity.Pay(mActivity, payParam);
             }
         });
@@ -104,7 +104,7 @@ public class TempPayCenter {
     public void onResume() {
         if (mPayState.ordinal() >= PayState.GameActOnpause.ordinal()) {
             mPayState = PayState.GameActOnResume;
-            Log.w("temp pay ==>", ("mPayState 为 GameActOnResume"));
+            Log.w("temp pay ==>", "mPayState 为 GameActOnResume");
         }
     }
 
@@ -112,7 +112,7 @@ public class TempPayCenter {
     public void onPause() {
         if (mPayState.ordinal() >= PayState.StartPayAct.ordinal()) {
             mPayState = PayState.GameActOnpause;
-            Log.w("temp pay ==>", ("mPayState 为 GameActOnpause"));
+            Log.w("temp pay ==>", "mPayState 为 GameActOnpause");
         }
     }
 

@@ -15,7 +15,7 @@ public class WeixinEncryptUtils {
 
 
     public static final String md5Hex(byte[] data) {
-        char[] hexDigits = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(data);
@@ -25,13 +25,10 @@ public class WeixinEncryptUtils {
             int pos = 0;
             for (int k = 0; k < length; k++) {
                 int b = hash[k];
-                int next = pos + 1;
-                hexChars[pos] = hexDigits[(0xF & b >>> 4)];
-                pos = next + 1;
-                hexChars[next] = hexDigits[(b & 0xF)];
+                hexChars[pos++] = hexDigits[0xF & b >>> 4];
+                hexChars[pos++] = hexDigits[b & 0xF];
             }
-            String str = new String(hexChars);
-            return str;
+            return new String(hexChars);
         } catch (Exception e) {
         }
         return null;

@@ -99,8 +99,7 @@ public class XmlSDK {
             File prefsFile = getXmlSharedPrefsFileFromOtherPath(newDirPath,name);
             if (prefsFile.exists()){
                 Log.w(LOG_TAG, prefsFile.getAbsolutePath() + " 是存在");
-                XmlSharePrefecences sp = new XmlSharePrefecences(prefsFile, mode);
-                return  sp;
+                return new XmlSharePrefecences(prefsFile, mode);
             }else {
                 Log.w(LOG_TAG, prefsFile.getAbsolutePath() + " 是不存在");
                 return  null;

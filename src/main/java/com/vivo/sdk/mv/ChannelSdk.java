@@ -381,8 +381,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
 
     @Override
     public String getOrderExtension() {
-        String orderExtension = null;
-        return orderExtension;
+        return null;
     }
 
     private void fillRealName() {

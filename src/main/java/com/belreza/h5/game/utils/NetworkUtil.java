@@ -164,10 +164,7 @@ public class NetworkUtil {
         // One ping with a one second deadline to a fixed address; the returned flag reads only the
         // exit code.
         ShellUtils.CommandResult result = ShellUtils.execCmd("ping -c 1 -w 1 223.5.5.5", false);
-        boolean ret = result.result == 0;
-        String errorMsg = result.errorMsg;
-        String successMsg = result.successMsg;
-        return ret;
+        return result.result == 0;
     }
 
     /**

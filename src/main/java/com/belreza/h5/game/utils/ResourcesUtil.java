@@ -34,13 +34,11 @@ public class ResourcesUtil {
     private static int getResourcesIdByName(String name, String
             type) {
         // 根据名称和类型获得相应的资源id(R文件)。
-        int drawableId = 0;
         // getIdentifier returns 0 when no resource matches, and that 0 is passed back to the
         // caller unchanged.
-        drawableId = ChannelH5Application.getContext().getResources().getIdentifier(
+        return ChannelH5Application.getContext().getResources().getIdentifier(
                 name, type,
                 ChannelH5Application.getContext().getPackageName());
-        return drawableId;
     }
 
     public static int colorId(String name) {

@@ -249,7 +249,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             webback();
             return true;
         } else {
@@ -341,7 +341,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     if (methodtype == TYPE_PAY) {
-                        paydatas = (TempPayParam) (getIntent().getSerializableExtra("pay"));
+                        paydatas = (TempPayParam) getIntent().getSerializableExtra("pay");
                         mHelper.callJS_getPayParams(paydatas, mWebView);
                     }
                 }

@@ -244,8 +244,7 @@ public class UserFileManager {
                 s.append(object.toString());
             }
         }
-        String result = "[" + s.toString() + "]";
-        return result;
+        return "[" + s.toString() + "]";
     }
 
     //保存用户信息，并将其置于列表首位

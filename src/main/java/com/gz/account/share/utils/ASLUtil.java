@@ -106,7 +106,6 @@ public class ASLUtil {
      */
     public static String getShareFilePath(Context context) {
         String targetFolderName = "family_info_sec-market";
-        String targetFilePath = "";
         String tempFilePath = "";
         Log.w("account share sdk ==> ", "当前手机系统版本是：" + android.os.Build.VERSION.SDK_INT);
         // From API 29 the shared folder on the card root is never used; the app's own external
@@ -130,8 +129,7 @@ public class ASLUtil {
             File externalDir = context.getExternalFilesDir(targetFolderName);
             tempFilePath = externalDir != null ? externalDir.getPath() : new File(context.getFilesDir(), targetFolderName).getPath();
         }
-        targetFilePath = tempFilePath;
-        return targetFilePath;
+        return tempFilePath;
     }
 
 

@@ -58,8 +58,7 @@ public class Https {
                     }
                 }
 
-                String json = bout.toString("utf-8");
-                return json;
+                return bout.toString("utf-8");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,8 +113,7 @@ public class Https {
                 }
             }
             bout.close();
-            String buffJson = bout.toString("utf-8");
-            return buffJson;
+            return bout.toString("utf-8");
 
         } catch (Exception e)
         {

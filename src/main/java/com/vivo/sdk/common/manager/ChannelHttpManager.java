@@ -60,7 +60,7 @@ public class ChannelHttpManager {
             {
                 try
                 {
-                    GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url).tag(tag);
+                    GetBuilder builder = OkHttpUtils.get().url(url).tag(tag);
                     Response response = builder.params(datas).build().execute();
                     if (httpListener == null)
                     {
@@ -98,7 +98,7 @@ public class ChannelHttpManager {
             {
                 try
                 {
-                    PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url).tag(tag);
+                    PostFormBuilder builder = OkHttpUtils.post().url(url).tag(tag);
                     Response response = builder.params(datas).build().execute();
                     if (httpListener == null)
                     {

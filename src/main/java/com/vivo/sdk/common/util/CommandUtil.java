@@ -31,8 +31,7 @@ public class CommandUtil {
     public String getProperty(String key) {
         String property = null;
         try {
-            Class c;
-            c = Class.forName("android.os.SystemProperties");
+            Class<?> c = Class.forName("android.os.SystemProperties");
 
             Method get = c.getMethod("get", String.class);
             Object obj = get.invoke(null, key);

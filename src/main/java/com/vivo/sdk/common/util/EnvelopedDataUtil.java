@@ -43,9 +43,9 @@ public class EnvelopedDataUtil {
         try {
             JSONObject jsonObject = new JSONObject(object);
 
-            Iterator it = jsonObject.keys();
+            Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
-                String key = String.valueOf(it.next());
+                String key = it.next();
                 // Integers are turned into decimal text. Every other value, including longs,
                 // doubles and booleans, goes through getString. Nested objects and arrays become
                 // their JSON text.
@@ -78,8 +78,7 @@ public class EnvelopedDataUtil {
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         // Signs all entries, including caller-supplied ones, so everything must be in the map
         // before this call.
-        Map<String, String> stringMap = PayEnvelopedDataUtil.signMapData(map);
-        return stringMap;
+        return PayEnvelopedDataUtil.signMapData(map);
     }
 
     /**
@@ -102,8 +101,7 @@ public class EnvelopedDataUtil {
         // Unix time in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 
-        Map<String, String> stringMap = PayEnvelopedDataUtil.signMapData(map);
-        return stringMap;
+        return PayEnvelopedDataUtil.signMapData(map);
     }
 
     /**

@@ -75,8 +75,7 @@ public class ResourcesUtils {
             Field[] fields = cls.getFields();
             for (Field field : fields) {
                 if (field.getName().equals(fieldName)) {
-                    int[] ret = (int[]) field.get(null);
-                    return ret;
+                    return (int[]) field.get(null);
                 }
             }
         } catch (Throwable e) {
@@ -105,8 +104,7 @@ public class ResourcesUtils {
                     Field[] fields = cls.getFields();
                     for (Field field : fields) {
                         if (field.getName().equals(fieldName)) {
-                            int id = field.getInt(null);
-                            return id;
+                            return field.getInt(null);
                         }
                     }
                 }

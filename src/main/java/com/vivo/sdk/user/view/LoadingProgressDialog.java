@@ -16,7 +16,7 @@ public class LoadingProgressDialog extends Dialog {
         // those in the host package.
         super(context, ResourcesUtils.styleId("temp_full_screen_dialog"));
         setContentView(ResourcesUtils.layoutId("temp_loading_layout"));
-        messageTv = (TextView) this.findViewById(ResourcesUtils.viewId("temp_tv_loading"));
+        messageTv = this.findViewById(ResourcesUtils.viewId("temp_tv_loading"));
     }
 
     @Override
