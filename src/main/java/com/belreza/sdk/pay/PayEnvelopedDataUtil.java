@@ -143,19 +143,19 @@ public class PayEnvelopedDataUtil {
         return bodyMap;
     }
 
-    private static String getMD5(String downloadUrl) {
+    private static String getMD5(String content) {
         char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
                 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(downloadUrl.getBytes());
+            md.update(content.getBytes());
             byte tmp[] = md.digest();
             char str[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte b = tmp[i];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str);
         } catch (Exception e) {

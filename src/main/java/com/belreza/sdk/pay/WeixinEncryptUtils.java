@@ -5,11 +5,11 @@ import java.security.MessageDigest;
 public class WeixinEncryptUtils {
 
     // MD5 hex of characters 1..8 of the salted input, as bytes
-    public static byte[] buildSignBytes(String prefix, int number, String packayname) {
+    public static byte[] buildSignBytes(String prefix, int number, String packageName) {
         StringBuffer buffer = new StringBuffer();
         if (prefix != null)
             buffer.append(prefix);
-        buffer.append(number).append(packayname).append("mMcShCsTr");
+        buffer.append(number).append(packageName).append("mMcShCsTr");
         return md5Hex(buffer.toString().substring(1, 9).getBytes()).getBytes();
     }
 

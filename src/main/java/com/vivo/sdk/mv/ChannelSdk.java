@@ -75,15 +75,15 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
         // without notice.
         SPGameController.getInstance().onCreate(activity, null, 1, new InitCallback() {
             @Override
-            public void onResult(int i, String s) {
-                switch (i){
+            public void onResult(int status, String msg) {
+                switch (status){
                     case 1:
                         LogUtils.d("初始化成功 明日世界");
                         InitResult initResult = new InitResult(false);
                         TempSDK.getInstance().onInitResult(initResult);
                         break;
                     case 404:
-                        LogUtils.d("初始化失败 code="+i+" msg="+s);
+                        LogUtils.d("初始化失败 code="+status+" msg="+msg);
                         TempSDK.getInstance().onResult(2, "channel sdk init fail");
                         break;
                 }
@@ -279,8 +279,8 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
     public void exit() {
         SPGameController.getInstance().exit(new ExitListener() {
             @Override
-            public void onExit(int i, String s) {
-                switch (i){
+            public void onExit(int status, String msg) {
+                switch (status){
                     case 1:
                         // Only status 1 closes the activity and ends the process; any other result
                         // keeps the game running.

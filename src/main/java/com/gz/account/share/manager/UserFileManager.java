@@ -254,15 +254,15 @@ public class UserFileManager {
             return;
         }
         if (fUsersList != null && fUsersList.size() > 0) {
-            UserBean exitUserBean = null;
+            UserBean existUserBean = null;
             for (UserBean historyUserBean : fUsersList) {
                 if (historyUserBean.getUsername().equals(user.getUsername())) {
-                    exitUserBean = historyUserBean;
+                    existUserBean = historyUserBean;
                     break;
                 }
             }
-            if (exitUserBean != null) {
-                fUsersList.remove(exitUserBean);
+            if (existUserBean != null) {
+                fUsersList.remove(existUserBean);
             }
             fUsersList.add(0, user);
         } else {

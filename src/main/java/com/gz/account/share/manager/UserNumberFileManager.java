@@ -186,15 +186,15 @@ public class UserNumberFileManager {
             Log.e("account share sdk ==> ", "class name:" + UserNumberFileManager.class.getSimpleName());
             return;
         }
-        UserNumberBean exitUserBean = null;
+        UserNumberBean existUserBean = null;
         for (UserNumberBean historyUserBean : mUsersNumberBeanList) {
             if (historyUserBean.getUsername().equals(user.getUsername())) {
-                exitUserBean = historyUserBean;
+                existUserBean = historyUserBean;
                 break;
             }
         }
-        if (exitUserBean != null) {
-            mUsersNumberBeanList.remove(exitUserBean);
+        if (existUserBean != null) {
+            mUsersNumberBeanList.remove(existUserBean);
         }
         mUsersNumberBeanList.add(0, user);
 

@@ -246,9 +246,9 @@ public class UserContainerActivity extends Activity {
     }
 
     @JavascriptInterface
-    public void loadingHandler(int msg) {
-        LogUtils.d("loadingHandler", "type:" + msg);
-        if (msg == 1) {
+    public void loadingHandler(int type) {
+        LogUtils.d("loadingHandler", "type:" + type);
+        if (type == 1) {
             showLoadingProgressDialog();
         } else {
             closeLoadingProgressDialog();
@@ -343,20 +343,20 @@ public class UserContainerActivity extends Activity {
     public void invoke(final String signS) {
         LogUtils.d("invoke", "JS传过来的值：" + signS);
         if (EnvelopedDataUtil.isJson(signS)) {
-            String context = signS;
+            String signData = signS;
             try {
-                JSONObject signObject = new JSONObject(context);
+                JSONObject signObject = new JSONObject(signData);
                 signObject.put("isVisual", EmulatorCheckUtil.getSingleInstance().readSysProperty(UserContainerActivity.this, new EmulatorCheckCallback() {
                     @Override
                     public void findEmulator(String emulatorInfo) {
                         LogUtils.w("检查模拟器：" + emulatorInfo);
                     }
                 }));
-                context = signObject.toString();
+                signData = signObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mUserContainerHelper.callJS_getSign(context, mWebView);
+            mUserContainerHelper.callJS_getSign(signData, mWebView);
         }
     }
 
