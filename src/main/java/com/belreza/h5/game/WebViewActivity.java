@@ -103,7 +103,7 @@ public class WebViewActivity extends Activity {
             e.printStackTrace();
         }
         setContentView(ResourcesUtils.layoutId("activity_webview"));
-        mViewParent = (ViewGroup) findViewById(ResourcesUtils.viewId("webView1"));
+        mViewParent = findViewById(ResourcesUtils.viewId("webView1"));
         Log.d(TAG, "WebViewActivity oncreate 111");
         initX5();
         initWebView();
