@@ -337,17 +337,17 @@ public class NetworkUtil {
              */
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                // Maps the GSM ASU reading to dBm as asu * 2 - 113; for example ASU 20 gives -73
+                // dBm.
+                int gsmDbm = signalStrength.getGsmSignalStrength() * 2 - 113;//获取信号强度 gsm信号强度 dbm的值
                 // Reads the tenth space-separated token of toString; where that string has another
                 // layout, the GSM reading in dBm is used instead.
                 int level;//信号强度
                 try {
                     level = Integer.parseInt(signalStrength.toString().split(" ")[9]);
                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-                    level = signalStrength.getGsmSignalStrength() * 2 - 113;
+                    level = gsmDbm;
                 }
-                // Maps the GSM ASU reading to dBm as asu * 2 - 113; for example ASU 20 gives -73
-                // dBm.
-                int gsmDbm = signalStrength.getGsmSignalStrength() * 2 - 113;//获取信号强度 gsm信号强度 dbm的值
 
                 /**检测2G 和 3G 网络时的信号强度*/
                 if (phoneManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
